@@ -74,9 +74,9 @@ public class FirebaseCust {
 
                     mActivity.mGlRenderer.setMyIdStr(mf.getUid());
 
-                    Log.e("HLOG-FIREBASE", "firestore data load request = "+Integer.toHexString(gRdbreq));
+                    Log.e("HLOG-FIREBASE", "firestore data load request = "+Integer.toHexString(rdbreq));
 
-                    if((gRdbreq & 1)!=0){
+                    if((rdbreq & 1)!=0){
                         db.collection("userdata")
                                 .orderBy("tval", Query.Direction.DESCENDING).limit(10)
                                 .get()
@@ -100,7 +100,7 @@ public class FirebaseCust {
                                     }
                                 });
                     }
-                    if((gRdbreq & 2)!=0){
+                    if((rdbreq & 2)!=0){
                         db.collection("w1_rank")
                                 .document(mf.getUid())
                                 .get()
@@ -113,7 +113,7 @@ public class FirebaseCust {
                                                 Log.d(TAG, "DocumentSnapshot data: " + document.getData());
                                                 mActivity.mGlRenderer.setRankData(0, Integer.parseInt(document.getData().get("rank").toString()));
                                                 mActivity.mGlRenderer.setRankData(2, Integer.parseInt(document.getData().get("entnum").toString()));
-                                                if((gRdbreq&0x10)!=0) { mActivity.mGlRenderer.setRankingRewExecutionReq(1); }
+                                                if((rdbreq&0x10)!=0) { mActivity.mGlRenderer.setRankingRewExecutionReq(1); }
                                             } else {
                                                 //ランキング情報無し
                                                 Log.d(TAG, "No such document");
@@ -170,7 +170,7 @@ public class FirebaseCust {
                                     }
                                 });
                     }
-                    if((gRdbreq & 4)!=0)
+                    if((rdbreq & 4)!=0)
                     {
                         Log.e("HLOG-FIREBASE", "Firestore: load ranking data 2");
                         db.collection("w2_rank")
@@ -185,7 +185,7 @@ public class FirebaseCust {
                                                 Log.d("HLOG-FIREBASE", "DocumentSnapshot data: " + document.getData());
                                                 mActivity.mGlRenderer.setRankData(1, Integer.parseInt(document.getData().get("rank").toString()));
                                                 mActivity.mGlRenderer.setRankData(3, Integer.parseInt(document.getData().get("entnum").toString()));
-                                                if((gRdbreq&0x10)!=0) { mActivity.mGlRenderer.setRankingRewExecutionReq(1); }
+                                                if((rdbreq&0x10)!=0) { mActivity.mGlRenderer.setRankingRewExecutionReq(1); }
                                             } else {
                                                 //ランキング情報無し
                                                 Log.d("HLOG-FIREBASE", "No such document");
@@ -216,7 +216,7 @@ public class FirebaseCust {
                                     }
                                 });
                     }
-                    if((gRdbreq & 0x20)!=0)
+                    if((rdbreq & 0x20)!=0)
                     {
                         db.collection("mail")
                                 .orderBy("counter", Query.Direction.DESCENDING).limit(10)
@@ -267,20 +267,21 @@ public class FirebaseCust {
                                     }
                                 });
                     }
-                    if(((gRdbreq & 0x100)!=0)||((gRdbreq & 0x200)!=0))
+                    if(((rdbreq & 0x100)!=0)||((rdbreq & 0x200)!=0))
                     {
                         showscore = "val4b0";
                         int score = mActivity.mGlRenderer.getMyRankScore(2);
                         String scorekey = "val4b2";
                         String wk = "w1_cw";
 
-                        if((gRdbreq & 0x200)!=0){
+                        if((rdbreq & 0x200)!=0){
                             showscore = "val4b1";
                             score = mActivity.mGlRenderer.getMyRankScore(3);
                             scorekey = "val4b3";
                             wk = "w2_cw";
                         }
                         int viewlim = 3;
+                        final String showkey = showscore;
 
                         gOnlineValCnt = 0;
                         Query beatfds = db.collection("btdata")
@@ -326,7 +327,7 @@ public class FirebaseCust {
                                                         mActivity.mGlRenderer.setDataBuff(gOnlineValCnt, 12, Integer.parseInt(document.getData().get("val_12").toString()));
                                                         mActivity.mGlRenderer.setDataBuff(gOnlineValCnt, 13, Integer.parseInt(document.getData().get("val_13").toString()));
                                                         mActivity.mGlRenderer.setDataBuff(gOnlineValCnt, 14, Integer.parseInt(document.getData().get("val_14").toString()));
-                                                        mActivity.mGlRenderer.setDataName(gOnlineValCnt, Integer.parseInt(document.getData().get("name").toString()),Integer.parseInt(document.getData().get(showscore).toString()));
+                                                        mActivity.mGlRenderer.setDataName(gOnlineValCnt, Integer.parseInt(document.getData().get("name").toString()),Integer.parseInt(document.getData().get(showkey).toString()));
 
                                                         gOnlineValCnt++;
                                                     }
@@ -449,11 +450,11 @@ public class FirebaseCust {
                         FirebaseUser mf = mAuth.getCurrentUser();
                         if (task.isSuccessful()) {
                             Log.d(TAG, "startBbackUp:called");
-                            int uid = gbakup / 100000;
-                            int timesum = gbakup / 10;
+                            int uid = backupdata / 100000;
+                            int timesum = backupdata / 10;
                             int fetmp = timesum % 10000;
                             int timeval = uid + fetmp;
-                            timeval = timeval * (gbakup % 10);
+                            timeval = timeval * (backupdata % 10);
                             timeval = timeval % 10000;
 
                             FirebaseStorage storage = FirebaseStorage.getInstance();
@@ -502,19 +503,19 @@ public class FirebaseCust {
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             StorageReference storageRef = storage.getReference();
                             // Create a reference to the backup file
-                            StorageReference desertRef = storageRef.child("userdatas/"+Integer.toString(gfilename)+"/data.xml");
+                            StorageReference desertRef = storageRef.child("userdatas/"+Integer.toString(filenamenum)+"/data.xml");
 
                             desertRef.delete()
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         public void onSuccess(Void aVoid)
                                         {
-                                            Log.d(TAG, "ST deleate:OK"+gfilename);
+                                            Log.d(TAG, "ST deleate:OK"+filenamenum);
                                         }
                                     })
                                     .addOnFailureListener(new OnFailureListener() {
                                         public void onFailure(Exception e)
                                         {
-                                            Log.d(TAG, "ST delate:NG"+gfilename+"/"+e);
+                                            Log.d(TAG, "ST delate:NG"+filenamenum+"/"+e);
                                         }
                                     });
                         }
@@ -531,11 +532,11 @@ public class FirebaseCust {
                         FirebaseFirestore db = FirebaseFirestore.getInstance();
                         FirebaseUser mf = mAuth.getCurrentUser();
                         if (task.isSuccessful()) {
-                            int uid = gDataStoreId / 100000;
-                            int timesum = gDataStoreId / 10;
+                            int uid = data / 100000;
+                            int timesum = data / 10;
                             int fetmp = timesum % 10000;
                             int timeval = uid + fetmp;
-                            timeval = timeval * (gDataStoreId % 10);
+                            timeval = timeval * (data % 10);
                             timeval = timeval % 10000;
 
                             FirebaseStorage storage = FirebaseStorage.getInstance();
@@ -545,11 +546,11 @@ public class FirebaseCust {
                             forestRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                                 @Override
                                 public void onSuccess(StorageMetadata storageMetadata) {
-                                    int uid = gDataStoreId / 100000;
-                                    int timesum = gDataStoreId / 10;
+                                    int uid = data / 100000;
+                                    int timesum = data / 10;
                                     int fetmp = timesum % 10000;
                                     int timeval = uid + fetmp;
-                                    timeval = timeval * (gDataStoreId % 10);
+                                    timeval = timeval * (data % 10);
                                     timeval = timeval % 10000;
 
                                     String getTime = storageMetadata.getCustomMetadata("time");

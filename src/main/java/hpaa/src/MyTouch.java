@@ -88,6 +88,14 @@ public class MyTouch
     private class ScaleListener
             extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            // Pan steps of a pinch count from its focal point at the start.
+            mLastGestureX = detector.getFocusX();
+            mLastGestureY = detector.getFocusY();
+            return true;
+        }
+
+        @Override
         public boolean onScale(ScaleGestureDetector detector) {
 
             mLowScaleFactor = detector.getScaleFactor();
@@ -120,9 +128,8 @@ public class MyTouch
         // Despite the name, this holds the pointer count, not an index.
         final int pointerIndex = ev.getPointerCount();
 
-        // getAction() keeps the pointer-index bits. ACTION_POINTER_DOWN/UP for a pointer other
-        // than index 0 therefore never equals the plain constants below.
-        final int action = ev.getAction();
+        // Without the pointer-index bits, so ACTION_POINTER_UP matches for any pointer.
+        final int action = ev.getActionMasked();
 
         int i = 0;
         float angle = 0.0f;
@@ -215,6 +222,9 @@ public class MyTouch
                                 x, y,
                                 ev.getX( pointerIndex1 ), ev.getY( pointerIndex1 )
                         )- prev_ang;
+                        // The slope angle repeats every pi: keep the step within a quarter turn.
+                        if(angle > Math.PI/2) angle -= Math.PI;
+                        else if(angle < -Math.PI/2) angle += Math.PI;
 
 
                         float prev_dist = (float) Math.sqrt(
@@ -282,8 +292,8 @@ public class MyTouch
 
                 } else {
 
-                    // While pinching, pan follows the detector's focal point. mLastGesture* is
-                    // never reset at pinch start, so the first dx/dy can jump.
+                    // While pinching, pan follows the detector's focal point from where the pinch
+                    // began.
                     final float x2 = mScaleDetector.getFocusX();
                     final float y2 = mScaleDetector.getFocusY();
 

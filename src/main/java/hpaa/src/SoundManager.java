@@ -147,6 +147,7 @@ public class SoundManager {
 
     public void stopAllSound(){
         Log.d("HLOG-SOUND","stop sound");
+        mSoundPool.stop(mBgmStreamId);
         stopBGM();
     }
 

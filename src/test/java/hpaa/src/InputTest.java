@@ -33,10 +33,6 @@ public class InputTest extends GameTestCase {
         event.recycle();
     }
 
-    private float scaleStep() {
-        return Float.parseFloat(heard("setGestureInfo").split(",")[0]);
-    }
-
     @Test
     public void oneFingerReachesTheGameInViewPixels() {
         start();
@@ -49,17 +45,44 @@ public class InputTest extends GameTestCase {
         assertNull(heard("setGestureInfo"));
     }
 
+    /** One of the scale step, pan x, pan y and rotation step last sent to the game. */
+    private float gesture(int field) {
+        return Float.parseFloat(heard("setGestureInfo").split(",")[field]);
+    }
+
+    /** The first finger at (300, 400), then the second at (x, y), then a move that holds both. */
+    private void twoFingersDown(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, 300, 400);
+        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 400, x, y);
+        touch(MotionEvent.ACTION_MOVE, 300, 400, x, y);
+    }
+
     @Test
     public void twoFingersGiveTheScaleStep() {
         start();
-        touch(MotionEvent.ACTION_DOWN, 300, 400);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 400, 400, 400);
-        touch(MotionEvent.ACTION_MOVE, 300, 400, 400, 400);
-        assertEquals(1f, scaleStep(), 0f);
+        twoFingersDown(400, 400);
+        assertEquals(1f, gesture(0), 0f);
         touch(MotionEvent.ACTION_MOVE, 250, 400, 450, 400);
-        assertEquals(1.2f, scaleStep(), 1e-4f);
+        assertEquals(1.2f, gesture(0), 1e-4f);
         touch(MotionEvent.ACTION_MOVE, 300, 400, 400, 400);
-        assertEquals(0.8f, scaleStep(), 1e-4f);
+        assertEquals(0.8f, gesture(0), 1e-4f);
+    }
+
+    @Test
+    public void rotatingPastUprightGivesASmallTurnNotAHalfTurn() {
+        start();
+        twoFingersDown(301, 600);
+        touch(MotionEvent.ACTION_MOVE, 300, 400, 299, 600);
+        assertEquals(-0.01f, gesture(3), 1e-4f);
+    }
+
+    @Test
+    public void pinchPanStartsFromWhereThePinchBegins() {
+        start();
+        twoFingersDown(500, 400);
+        touch(MotionEvent.ACTION_MOVE, 200, 400, 600, 400);
+        assertEquals(0f, gesture(1), 0f);
+        assertEquals(0f, gesture(2), 0f);
     }
 
     private void pressBack() {

@@ -7,6 +7,7 @@ import static hpaa.stub.GameStandIn.heard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -73,6 +74,18 @@ public class OnlineTest extends GameTestCase {
         assertEquals("1", heard("setRankingRewExecutionReq"));
         assertEquals(1, count("setDbData1"));
         assertEquals("0,21,30", heard("setDbData1"));
+    }
+
+    @Test
+    public void twoLoadRequestsBeforeSignInCompletesAreBothServed() {
+        put("userdata", "a", "name", 11, "tval", 50);
+        put("w2_rank", uid(), "rank", 4, "entnum", 120);
+        start();
+        answer("getDataBaseReqLoad", 0x1);
+        mActivity.mGlRenderer.onDrawFrame(mGl);
+        load(0x4);
+        assertEquals(1, count("setDbData2"));
+        assertEquals(2, count("setRankData"));
     }
 
     @Test
@@ -163,6 +176,19 @@ public class OnlineTest extends GameTestCase {
         assertEquals(2, read("lockdata", "old-account").get("value"));
         assertEquals(3, read("lockdata", uid()).get("value"));
         assertFalse(FirebaseStorage.getInstance().getReference().child("userdatas/12345/data.xml").getMetadata().isSuccessful());
+    }
+
+    @Test
+    public void twoBackupsBeforeSignInCompletesAreBothKept() throws Exception {
+        start();
+        Files.write(new File(mActivity.getFilesDir(), "hpfa.xml").toPath(), "<saved/>".getBytes(StandardCharsets.UTF_8));
+        answer("getDataBackUpReq", 1234567893);
+        mActivity.mGlRenderer.onDrawFrame(mGl);
+        answer("getDataBackUpReq", 1334567893);
+        frame();
+        for (String owner : new String[] { "12345", "13345" }) {
+            assertTrue(FirebaseStorage.getInstance().getReference().child("userdatas/" + owner + "/data.xml").getMetadata().isSuccessful());
+        }
     }
 
     @Test
