@@ -38,10 +38,9 @@ public class MyTouch
     private float mLastGestureY;
 
     /**
-     * Marks a pointer slot as unused. It equals MotionEvent.INVALID_POINTER_ID (-1), so both can
-     * be checked against findPointerIndex results.
+     * Marks a pointer slot as unused.
      */
-    private static int INVALID_POINTER_ID = -1;
+    private static int INVALID_POINTER_ID = MotionEvent.INVALID_POINTER_ID;
 
     private int mActivePointerId = INVALID_POINTER_ID;
     private int mActivePointerId2 = INVALID_POINTER_ID;
@@ -79,10 +78,8 @@ public class MyTouch
             float pt1x, float pt1y,
             float pt2x, float pt2y)
     {
-        float ret = 0.0f;
-        ret = (float)(-1.0f * Math.atan(
-                (pt2y-pt1y)/(pt2x-pt1x) ));
-        return ret;
+        return (float) -Math.atan(
+                (pt2y-pt1y)/(pt2x-pt1x) );
     }
 
     private class ScaleListener
@@ -106,11 +103,6 @@ public class MyTouch
             // Don't let the object get too small or too large.
             mScaleFactor = Math.max(0.1f, Math.min(mScaleFactor, 10.0f));
 
-
-            if(allowgesture){
-
-            }
-
             return true;
         }
     }
@@ -125,13 +117,11 @@ public class MyTouch
         final float y = ev.getY();
 
 
-        // Despite the name, this holds the pointer count, not an index.
-        final int pointerIndex = ev.getPointerCount();
+        final int pointerCount = ev.getPointerCount();
 
         // Without the pointer-index bits, so ACTION_POINTER_UP matches for any pointer.
         final int action = ev.getActionMasked();
 
-        int i = 0;
         float angle = 0.0f;
         float scale = 1.0f;
 
@@ -139,17 +129,14 @@ public class MyTouch
         {
             case MotionEvent.ACTION_DOWN: {
                 if (!mScaleDetector.isInProgress()) {
-                    final float x2 = ev.getX();
-                    final float y2 = ev.getY();
-
-                    mLastTouchX = x2;
-                    mLastTouchY = y2;
+                    mLastTouchX = x;
+                    mLastTouchY = y;
                     // ACTION_DOWN normally carries one pointer, so this branch runs only with an
                     // unusual event stream.
-                    if(pointerIndex >= 2) {
+                    if(pointerCount >= 2) {
                         mActivePointerId2 = ev.getPointerId(0);
-                        mPoint1st_x = x2;
-                        mPoint1st_Y = y2;
+                        mPoint1st_x = x;
+                        mPoint1st_Y = y;
 
                         int pointerIndex1 = ev.findPointerIndex(mActivePointerId);
                         mPoint2nd_x = ev.getX( pointerIndex1);
@@ -157,13 +144,13 @@ public class MyTouch
                     }
 
 
-                    if(pointerIndex == 1) {
+                    if(pointerCount == 1) {
                         mActivePointerId = ev.getPointerId(0);
                         allowgesture = true;
                         mGestureStart = false;
                     }
 
-                    mMainActivity.mGlRenderer.actionDown(x2, y2);
+                    mMainActivity.mGlRenderer.actionDown(x, y);
                 }
                 break;
             }
@@ -171,38 +158,36 @@ public class MyTouch
             case MotionEvent.ACTION_MOVE: {
 
                 // A second finger has just joined: remember both start points.
-                if ( (prevCnt == 1) && (pointerIndex==2) ){
-                    int pointerIndex1 = ev.getPointerId(1);
-                    mActivePointerId2 = pointerIndex1;
+                if ( (prevCnt == 1) && (pointerCount==2) ){
+                    mActivePointerId2 = ev.getPointerId(1);
                     mPoint1st_x = x;
                     mPoint1st_Y = y;
 
-                    int pointerIndex2 = ev.findPointerIndex(pointerIndex1);
+                    int pointerIndex2 = ev.findPointerIndex(mActivePointerId2);
                     mPoint2nd_x = ev.getX( pointerIndex2);
                     mPoint2nd_Y = ev.getY( pointerIndex2);
                 }
-                prevCnt = pointerIndex;
+                prevCnt = pointerCount;
 
 
                 // Two-finger tracking ends when the fingers drop to one or a third joins. Once
                 // ended, it cannot resume until a fresh single-finger ACTION_DOWN.
-                if( (mGestureStart) && ((pointerIndex<=1) || (pointerIndex==3)) ){
+                if( (mGestureStart) && ((pointerCount<=1) || (pointerCount==3)) ){
                     allowgesture = false;
                     mGestureStart = false;
                 }
 
-                if( (allowgesture)&&(pointerIndex>=2) ) {
+                if( (allowgesture)&&(pointerCount>=2) ) {
                     mGestureStart = true;
 
                     // Seeds the second pointer if it was never captured or was cleared by
                     // ACTION_UP.
                     if(mActivePointerId2 == INVALID_POINTER_ID){
-                        int pointerIndex1 = ev.getPointerId(1);
-                        mActivePointerId2 = pointerIndex1;
+                        mActivePointerId2 = ev.getPointerId(1);
                         mPoint1st_x = x;
                         mPoint1st_Y = y;
 
-                        int pointerIndex2 = ev.findPointerIndex(pointerIndex1);
+                        int pointerIndex2 = ev.findPointerIndex(mActivePointerId2);
                         mPoint2nd_x = ev.getX( pointerIndex2);
                         mPoint2nd_Y = ev.getY( pointerIndex2);
                     }
@@ -286,7 +271,7 @@ public class MyTouch
 
 
 
-                    if( (pointerIndex >= 2)&&(allowgesture) ) {
+                    if( (pointerCount >= 2)&&(allowgesture) ) {
                         mMainActivity.mGlRenderer.setGestureInfo(scale,0.0f,0.0f,angle);
                     }
 
