@@ -58,8 +58,8 @@ public class TextTex {
 
         // fm.top is negative (above the baseline), so the offset is negative and line height is
         // bottom minus top.
-        mfont_top_offset = (int)(Math.ceil(0.0f + fm.top));
-        mfont_bottomoffset = (int)(Math.ceil(0.0f +fm.bottom));
+        mfont_top_offset = (int)(Math.ceil(fm.top));
+        mfont_bottomoffset = (int)(Math.ceil(fm.bottom));
 
         allocTexture(gl10);
     }
@@ -139,11 +139,9 @@ public class TextTex {
             if (tex_cur_y + line_height >= mtexture.height)
                 break;
 
-            int uv_y = 0;
-
             // Subtracting the negative top offset moves the baseline down by the ascent, so glyph
             // tops start at tex_cur_y.
-            uv_y = tex_cur_y - mfont_top_offset;
+            int uv_y = tex_cur_y - mfont_top_offset;
 
             int text_x = 0;
             for (int text_c = 0; text_c < line_cnt; text_c++)
@@ -155,12 +153,12 @@ public class TextTex {
                 int pp = (int) mpaint.measureText(ch);
 
 
-                mcanvas.drawText(ch, 0 + text_x, uv_y, mpaint);
+                mcanvas.drawText(ch, text_x, uv_y, mpaint);
 
 
                 // UVs are normalised to the 2048 texture; a glyph 34 px wide at x=68 gives
                 // u=68/2048 and w=34/2048.
-                setUvMap(ch, (float)(text_x) /((float)mtexture.width), (float)tex_cur_y/(float)mtexture.height, (float)pp / ((float)mtexture.width), (float)line_height / ((float)mtexture.height));
+                setUvMap(ch, (float)text_x / mtexture.width, (float)tex_cur_y / mtexture.height, (float)pp / mtexture.width, (float)line_height / mtexture.height);
 
                 text_x += pp;
 
@@ -173,10 +171,7 @@ public class TextTex {
             tex_cur_y += line_height;
         }
 
-        int tex_buf[] = new int[1];
-        tex_buf[0] = mtexture.id;
-
-        gl10.glBindTexture(GL10.GL_TEXTURE_2D , tex_buf[0]);
+        gl10.glBindTexture(GL10.GL_TEXTURE_2D , mtexture.id);
 
         // Updates the texture in place; the bitmap size must match the size allocated in
         // allocTexture.
