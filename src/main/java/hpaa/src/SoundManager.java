@@ -121,8 +121,8 @@ public class SoundManager {
             try {
                 mp.setLooping(true);
                 mp.setVolume(volume*0.2f,volume*0.2f);
-                // A stopped player must be prepared again before start. On the first play the
-                // player is already prepared, so prepare throws and lands in the catch.
+                // A stopped player must be prepared again before start; stopBGM above has
+                // stopped this one, also on its first play.
                 mp.prepare();
                 mp.start();
                 Log.d("HLOG-SOUND","start BGM  >> " + name );
@@ -136,10 +136,10 @@ public class SoundManager {
     }
 
     public void stopBGM(){
-        Iterator i = mMadiaPlayer.values().iterator();
+        Iterator<MediaPlayer> i = mMadiaPlayer.values().iterator();
         while(i.hasNext()){
             // Stops all players, playing or not, and drops the resume target.
-            MediaPlayer mp = (MediaPlayer)i.next();
+            MediaPlayer mp = i.next();
             mp.stop();
             mCurrPlayer = null;
         }
