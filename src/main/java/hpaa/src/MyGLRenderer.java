@@ -181,7 +181,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
             mParent.mMyAd.showInst();
         }
 
-        if( mParent.mMyAd.isAdVideoReady() == true ) {
+        if( mParent.mMyAd.isAdVideoReady() ) {
             n.setVideoLoaded(1);
         }else{
             n.setVideoLoaded(0);
@@ -229,7 +229,7 @@ public class MyGLRenderer implements GLSurfaceView.Renderer {
     public void iabShow( boolean show ){ n.iabShow( show ); }
     public void iabInformEvent( int event ){ n.iabInformEvent( event ); }
     public void iabInformEventMStone( int item, int val ){ n.iabInformEventMStone( item, val ); }
-    public void launchFroｍNotification( int notiId ){ n.launchFromNotification( notiId ); }
+    public void launchFromNotification( int notiId ){ n.launchFromNotification( notiId ); }
     public void setAssetManager( AssetManager mgr ){ n.setAssetManager( mgr ); }
     public void iabSetItemValue( int index, String price ){ n.iabSetItemValue( index, price ); }
     public void actionDown( float x, float y ){ n.actionDown( x, y ); }
