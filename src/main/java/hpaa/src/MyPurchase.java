@@ -19,7 +19,7 @@ public class MyPurchase {
     static final int IAB_HPAA_COST_1_BIT = 0x1;
     static final int IAB_HPAA_COST_2_BIT = 0x2;
     static final int IAB_HPAA_COST_3_BIT = 0x4;
-    static final int IAB_HPAA_ITEM1_BUT = 0x10;
+    static final int IAB_HPAA_ITEM1_BIT = 0x10;
 
     private BillingClient billingClient;
     private ProductDetails mProductA = null;
@@ -68,12 +68,10 @@ public class MyPurchase {
                         } else if ("gcoin_5200".equals(productID)) {
                             mMainActivity.mGlRenderer.iabInformEventMStone(IAB_HPAA_COST_3_BIT, 0);
                         } else if ("ad_rm_get_point_uc".equals(productID)) {
-                            mMainActivity.mGlRenderer.iabInformEventMStone(IAB_HPAA_ITEM1_BUT, 0);
+                            mMainActivity.mGlRenderer.iabInformEventMStone(IAB_HPAA_ITEM1_BIT, 0);
                         }
                     }
                 }
-            }else{
-                id = billingResult.getResponseCode();
             }
 
             mMainActivity.mGlRenderer.iabShow(false);
@@ -128,7 +126,7 @@ public class MyPurchase {
                                         for (ProductDetails productDetails : productDetailsList) {
                                             Log.e("HLOG-I_IAB", "load" + productDetails.getName());
                                             String sku = productDetails.getProductId();
-                                            String price = String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
+                                            String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
                                             Log.e("HLOG-I_IAB", "callbiling sku name = " + sku +
                                                     "/ price = " + price  );
                                             if( "gcoin_100".equals(sku) ) {
@@ -167,20 +165,20 @@ public class MyPurchase {
 
     public void buyRequest(int stage){
         ProductDetails pd = null;
-        boolean mBuyReq = true ;
-        if(stage == 1) {
+        boolean buyReq = true ;
+        if(stage == IAB_HPAA_COST_1_BIT) {
             pd = mProductA;
-        }else if(stage == 2) {
+        }else if(stage == IAB_HPAA_COST_2_BIT) {
             pd = mProductB;
-        }else if(stage == 4) {
+        }else if(stage == IAB_HPAA_COST_3_BIT) {
             pd = mProductC;
-        }else if(stage == 16) {
+        }else if(stage == IAB_HPAA_ITEM1_BIT) {
             pd = mProductD;
         }else{
-            mBuyReq = false;
+            buyReq = false;
         }
 
-        if( mBuyReq == true  && pd != null){
+        if( buyReq && pd != null){
             ImmutableList productDetailsParamsList =
                     ImmutableList.of(
                             BillingFlowParams.ProductDetailsParams.newBuilder()
