@@ -39,8 +39,6 @@ public class FirebaseCust {
 
     private int gOnlineValCnt = 0;
 
-    private int gRdbreq = 0;
-
     private String showscore = "val4b0";
 
     public FirebaseCust(MainActivity a)
@@ -54,13 +52,8 @@ public class FirebaseCust {
         FirebaseUser currentUser = mAuth.getCurrentUser();
     }
 
-    private int gbakup = 0;
-    private int gfilename = 0;
-    int gDataStoreId = 0;
-
     public void databaseReq(final int rdbreq)
     {
-        gRdbreq = rdbreq;
         mAuth.signInAnonymously()
         .addOnCompleteListener(mActivity, new OnCompleteListener<AuthResult>() {
             @Override
@@ -440,8 +433,6 @@ public class FirebaseCust {
 
     public void dataBackUp(int backupdata)
     {
-        gbakup = backupdata;
-
         mAuth.signInAnonymously()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -492,7 +483,6 @@ public class FirebaseCust {
     }
 
     public void deleteBackUpFile(int filenamenum){
-        gfilename = filenamenum;
         mAuth.signInAnonymously()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<AuthResult>() {
                     @Override
@@ -524,7 +514,6 @@ public class FirebaseCust {
     }
 
     public void restoreData(int data){
-        gDataStoreId = data;
         mAuth.signInAnonymously()
                 .addOnCompleteListener(mActivity, new OnCompleteListener<AuthResult>() {
                     @Override
