@@ -39,8 +39,6 @@ public class FirebaseCust {
 
     private int gOnlineValCnt = 0;
 
-    private String showscore = "val4b0";
-
     public FirebaseCust(MainActivity a)
     {
         mAuth = FirebaseAuth.getInstance();
@@ -262,7 +260,7 @@ public class FirebaseCust {
                     }
                     if(((rdbreq & 0x100)!=0)||((rdbreq & 0x200)!=0))
                     {
-                        showscore = "val4b0";
+                        String showscore = "val4b0";
                         int score = mActivity.mGlRenderer.getMyRankScore(2);
                         String scorekey = "val4b2";
                         String wk = "w1_cw";
@@ -455,8 +453,8 @@ public class FirebaseCust {
                             StorageMetadata metadata = new StorageMetadata.Builder()
                                     .setCustomMetadata("time", Integer.toString(timeval))
                                     .build();
-                            StorageReference mountainsRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
-                            UploadTask uploadTask = mountainsRef.putFile(file,metadata);
+                            StorageReference backupRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
+                            UploadTask uploadTask = backupRef.putFile(file,metadata);
 
                             // Register observers to listen for when the upload is done or if it fails
                             uploadTask
@@ -493,9 +491,9 @@ public class FirebaseCust {
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             StorageReference storageRef = storage.getReference();
                             // Create a reference to the backup file
-                            StorageReference desertRef = storageRef.child("userdatas/"+Integer.toString(filenamenum)+"/data.xml");
+                            StorageReference backupRef = storageRef.child("userdatas/"+Integer.toString(filenamenum)+"/data.xml");
 
-                            desertRef.delete()
+                            backupRef.delete()
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         public void onSuccess(Void aVoid)
                                         {
@@ -530,9 +528,9 @@ public class FirebaseCust {
 
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             StorageReference storageRef = storage.getReference();
-                            StorageReference forestRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
+                            StorageReference backupRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
 
-                            forestRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
+                            backupRef.getMetadata().addOnSuccessListener(new OnSuccessListener<StorageMetadata>() {
                                 @Override
                                 public void onSuccess(StorageMetadata storageMetadata) {
                                     int uid = data / 100000;
@@ -546,12 +544,11 @@ public class FirebaseCust {
                                     if(timeval==Integer.parseInt(getTime)){
                                         FirebaseStorage storage = FirebaseStorage.getInstance();
                                         StorageReference storageRef = storage.getReference();
-                                        StorageReference islandRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
+                                        StorageReference downloadRef = storageRef.child("userdatas/"+Integer.toString(uid)+"/data.xml");
 
-                                        File localFile = null;
-                                        localFile = new File(mActivity.getFilesDir().toString()+"/hpfa.xml");
+                                        File localFile = new File(mActivity.getFilesDir().toString()+"/hpfa.xml");
 
-                                        islandRef.getFile(localFile)
+                                        downloadRef.getFile(localFile)
                                                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                                     @Override
                                                     public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
