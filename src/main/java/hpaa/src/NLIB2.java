@@ -144,7 +144,7 @@ public class NLIB2 {
 
     public native int getLangSetting();
 
-    // Example of a call to a native method
+    // The characters that the text texture is laid out from.
     public native String stringFromJNI();
 
     public native int wasThatFinishButton();
